@@ -1,0 +1,13 @@
+package app.gallery.applock.utility;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class BootReciever extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        new AppCallHandler();
+        AppCallHandler.ActivateAlarm(context);
+    }
+}
