@@ -67,6 +67,14 @@ public class MainScreenTest {
             main.findViewById(options[i]).performClick();
             assertEquals(screens[i].getName(), opened(main));
         }
+        // Robolectric's default screen is 320dp wide: each option must show whole on it.
+        int width = screen(main).getWidth();
+        for (int option : new int[] { R.id.privacy, R.id.settingoption, R.id.helpoption, R.id.shareoption }) {
+            int[] at = new int[2];
+            main.findViewById(option).getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[0] + main.findViewById(option).getWidth() <= width);
+            assertTrue(main.findViewById(option).getWidth() > 0);
+        }
         main.findViewById(R.id.shareoption).performClick();
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(AppsList.class.getName(), share.getComponent().getClassName());

@@ -125,6 +125,7 @@ public class PasswordTest {
 
         RegenratePassword regenerate = Robolectric.buildActivity(RegenratePassword.class).setup().get();
         ViewFlipper flip = regenerate.findViewById(R.id.flip);
+        assertEquals(View.GONE, flip.getChildAt(0).findViewById(R.id.forgetpass).getVisibility());
         type(flip.getChildAt(0), "12");
         ok(flip.getChildAt(0));
         assertEquals("Enter at least 4 digit", hint(flip.getChildAt(0)));
