@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import org.junit.Before;
@@ -70,10 +71,11 @@ public class MainScreenTest {
         // Robolectric's default screen is 320dp wide: each option must show whole on it.
         int width = screen(main).getWidth();
         for (int option : new int[] { R.id.privacy, R.id.settingoption, R.id.helpoption, R.id.shareoption }) {
+            View button = main.findViewById(option);
             int[] at = new int[2];
-            main.findViewById(option).getLocationOnScreen(at);
-            assertTrue(at[0] >= 0 && at[0] + main.findViewById(option).getWidth() <= width);
-            assertTrue(main.findViewById(option).getWidth() > 0);
+            button.getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[0] + button.getWidth() <= width);
+            assertTrue(button.getWidth() > 0);
         }
         main.findViewById(R.id.shareoption).performClick();
         Intent share = shadowOf(main).getNextStartedActivity();
