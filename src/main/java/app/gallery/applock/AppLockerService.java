@@ -32,7 +32,7 @@ public class AppLockerService extends Service {
     public static boolean isRunningApp = false;
     /**
      * Once true, lock screens stay suppressed until the foreground moves to a package that is
-     * neither gallery, locked nor this app.
+     * neither gallery, locked, settings nor this app.
      */
     public static boolean issPasswordSame = false;
     private Timer t;
@@ -142,9 +142,9 @@ public class AppLockerService extends Service {
             if (isGalleryPkg(packageName) && !issPasswordSame) {
                 Intent intent = new Intent(AppLockerService.this, LockAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-            } else if (!isGalleryPkg(packageName) && !isLockedAppPkg(packageName) && !packageName.equalsIgnoreCase(this.getPackageName())) {
+            } else if (!isGalleryPkg(packageName) && !isLockedAppPkg(packageName) && !packageName.equals(settingpackage) && !packageName.equalsIgnoreCase(this.getPackageName())) {
                 issPasswordSame = false;
             }
         }
@@ -161,7 +161,7 @@ public class AppLockerService extends Service {
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 startActivity(intent);
-            } else if (!isLockedAppPkg(packageName) && !isGalleryPkg(packageName) && !packageName.equalsIgnoreCase(this.getPackageName())) {
+            } else if (!isLockedAppPkg(packageName) && !isGalleryPkg(packageName) && !packageName.equals(settingpackage) && !packageName.equalsIgnoreCase(this.getPackageName())) {
                 issPasswordSame = false;
             }
         }

@@ -221,12 +221,10 @@ public class AppsList extends Activity {
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
-				ApplicationInfo info;
-				info = pm.getApplicationInfo(appsList.get(pos).app_pkgName, 0);
-
 				holder.app_status.setTag(new Integer(pos));
-				holder.app_name.setText(pm.getApplicationLabel(info));
-				holder.app_icon.setImageDrawable(pm.getApplicationIcon(info));
+				// Bound before the app lookup below, which throws for an uninstalled app.
+				holder.app_name.setText(appsList.get(pos).app_Name);
+				holder.app_icon.setImageDrawable(null);
 				Typeface typeface = Typeface.createFromAsset(getAssets(),"proximanovacond_regular.ttf");
 				holder.app_name.setTypeface(typeface);
 				if (appsList.get(pos).app_status == 1)
@@ -258,6 +256,10 @@ public class AppsList extends Activity {
 						notifyDataSetChanged();
 					}
 				});
+				ApplicationInfo info;
+				info = pm.getApplicationInfo(appsList.get(pos).app_pkgName, 0);
+				holder.app_name.setText(pm.getApplicationLabel(info));
+				holder.app_icon.setImageDrawable(pm.getApplicationIcon(info));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -199,7 +200,7 @@ public class CustomKeypad {
 		Toast.makeText(customkeypadView.getContext(), "fetching for password...",
 				Toast.LENGTH_LONG).show();
 		final String forgotPasswordUrl = "http://www.vendor.example/mail/Imagehider.aspx?email="
-				+ AppSharedData.getInstanace(customkeypadView.getContext()).getEmailAddress() + "&pswd="
+				+ Uri.encode(AppSharedData.getInstanace(customkeypadView.getContext()).getEmailAddress()) + "&pswd="
 				+ AppSharedData.getInstanace(customkeypadView.getContext()).getPassword() + "&id="
 				+ Splash_Call_Activity.AD_APPID + "&imei=" + Splash_Call_Activity.AD_IMEI;
 

@@ -150,7 +150,7 @@ public class RegisteredActivity extends Activity {
 					view_flipper.setInAnimation(RegisteredActivity.this, R.anim.inleft);
 					view_flipper.setOutAnimation(RegisteredActivity.this, R.anim.outright);
 					view_flipper.showPrevious();
-					onflipViewChanged(0);
+					changedView(0);
 				}
 			}, false);
 			entered_pass.displayHint("Confirm password");

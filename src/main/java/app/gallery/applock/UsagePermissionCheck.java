@@ -134,6 +134,8 @@ public class UsagePermissionCheck extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (alertDialog != null)
+            alertDialog.dismiss();
         super.onDestroy();
     }
 

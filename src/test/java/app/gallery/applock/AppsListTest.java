@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -76,6 +77,7 @@ public class AppsListTest {
         AppsList list = Robolectric.buildActivity(AppsList.class).setup().get();
         assertEquals(Arrays.asList("Alpha Mail", "Mid Camera", "Zeta Notes"), names(list));
         HandleDB db = HandleDB.getInstance(app());
+        ShadowCloseGuard.reset();
 
         View alpha = row(list, 0).findViewById(R.id.apps_list_item_toggle);
         alpha.performClick();
@@ -89,6 +91,7 @@ public class AppsListTest {
         list.findViewById(R.id.unlockall).performClick();
         for (String pkg : new String[] { "com.example.alpha", "com.example.mid", "com.example.zeta" })
             assertFalse(db.is_AppLocked(pkg));
+        assertEquals("cursors left open", 0, ShadowCloseGuard.getErrors().size());
 
         AppsList again = Robolectric.buildActivity(AppsList.class).setup().get();
         assertEquals(3, names(again).size());
@@ -122,5 +125,17 @@ public class AppsListTest {
         assertFalse(((android.widget.ToggleButton) list.findViewById(R.id.unlockall)).isChecked());
         assertTrue(HandleDB.getInstance(app()).is_AppLocked("com.example.alpha"));
         assertFalse(HandleDB.getInstance(app()).is_AppLocked("com.example.mid"));
+    }
+
+    @Test
+    public void uninstalledAppKeepsItsOwnRow() {
+        AppsList list = Robolectric.buildActivity(AppsList.class).setup().get();
+        shadowOf(app().getPackageManager()).removePackage("com.example.mid");
+        ListView view = list.findViewById(R.id.appslistview);
+        View recycled = view.getAdapter().getView(1, row(list, 0), view);
+        assertEquals("Mid Camera", ((TextView) recycled.findViewById(R.id.apps_list_item_textview)).getText().toString());
+        recycled.findViewById(R.id.apps_list_item_toggle).performClick();
+        assertTrue(HandleDB.getInstance(app()).is_AppLocked("com.example.mid"));
+        assertFalse(HandleDB.getInstance(app()).is_AppLocked("com.example.alpha"));
     }
 }

@@ -75,6 +75,9 @@ public class LockTest {
         pref.setAppLocked(true);
         HandleDB.getInstance(app()).injectApp("Notes", "com.example.notes", 1);
         alarm();
+        // The alarm re-arms itself for a moment ahead, not for a time long past.
+        assertTrue(shadowOf(app().getSystemService(AlarmManager.class)).peekNextScheduledAlarm().triggerAtTime
+                > System.currentTimeMillis());
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(AppLockerService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(AppLockerService.class, started).create();
@@ -121,6 +124,12 @@ public class LockTest {
         Thread.sleep(1500);
         inFront("com.example.notes");
         assertNotNull(lockScreen());
+
+        // Unlocked settings stays open while it is in front.
+        inFront("com.android.settings");
+        LockAppActivity settings = Robolectric.buildActivity(LockAppActivity.class, lockScreen()).setup().get();
+        type(screen(settings), "1234");
+        assertNull(lockScreen());
     }
 
     @Test

@@ -97,18 +97,18 @@ public class PasswordTest {
 
     @Test
     public void forgottenPasswordIsMailed() throws Exception {
-        registered("1234", "user@example.com");
+        registered("1234", "user+lock@example.com");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         HttpServer mail = MailEndpoint.start(80, outbox.getRoot());
         try {
-            assertEquals("Your password has been sent to your email id 'user@example.com'.", forgotAndYes(login));
+            assertEquals("Your password has been sent to your email id 'user+lock@example.com'.", forgotAndYes(login));
         } finally {
             mail.stop(0);
         }
         File[] sent = outbox.getRoot().listFiles();
         assertEquals(1, sent.length);
         String message = new String(Files.readAllBytes(sent[0].toPath()), "UTF-8");
-        assertTrue(message.contains("To: user@example.com"));
+        assertTrue(message.contains("To: user+lock@example.com"));
         assertTrue(message.contains("1234"));
 
         assertEquals("Could not process your request.Please try later.", forgotAndYes(login));

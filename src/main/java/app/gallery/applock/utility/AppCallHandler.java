@@ -52,7 +52,7 @@ public class AppCallHandler extends BroadcastReceiver {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent in = new Intent(context, AppCallHandler.class);
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, in, 0);
-            am.setExact(AlarmManager.RTC_WAKEUP, 500, pi);
+            am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500, pi);
             if (AppSharedData.getInstanace(AppCallHandler.context).isGalleryLocked() || AppSharedData.getInstanace(AppCallHandler.context).isAppsLocked()) {
                 if (!AppLockerService.isRunningApp) {
                     Intent intentt = new Intent(context, AppLockerService.class);
@@ -156,7 +156,7 @@ public class AppCallHandler extends BroadcastReceiver {
             if (isGalleryPkg(pkgName) && !isPasswordSame) {
                 Intent intent = new Intent(context, LockAppActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if (!isGalleryPkg(pkgName) && !isLockedAppPkg(pkgName) && !pkgName.equalsIgnoreCase(context.getPackageName())) {
                 isPasswordSame = false;

@@ -37,6 +37,8 @@ public class ConnectionHandler {
             con.connect();
             InputStream inputStream = con.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            con.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,6 +59,7 @@ public class ConnectionHandler {
             while ((bufferedStrChunk = buffered_Reader.readLine()) != null) {
                 string_Builder.append(bufferedStrChunk);
             }
+            buffered_Reader.close();
             return string_Builder.toString();
         } catch (Exception e) {
             try {
@@ -74,6 +77,7 @@ public class ConnectionHandler {
         try {
             HttpResponse http_Response = http_Client.execute(http_Get);
             InputStream input_Stream = http_Response.getEntity().getContent();
+            input_Stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,9 +113,10 @@ public class ConnectionHandler {
             while ((_line = bufferedReader1.readLine()) != null) {
                 string_Builder.append(_line);
             }
+            bufferedReader1.close();
             return string_Builder.toString();
         } catch (Exception e) {
-            e.getLocalizedMessage();
+            e.printStackTrace();
             return null;
         }
     }

@@ -101,8 +101,9 @@ public boolean is_GalleryLocked(String appName){
          }
          else
       	  _flag=false;
-         c.close();
     }
+	if(c!=null)
+		c.close();
 	return _flag;
 }
 
@@ -113,8 +114,9 @@ public boolean is_AppsSaved(){
 	 { 
     	
 		 flag=true;
-		 curc.close();			
     }		
+	if(curc!=null)
+		curc.close();
 	return flag;
 }
 	public boolean is_AppExists(String packageName) {
@@ -122,8 +124,9 @@ public boolean is_AppsSaved(){
 		Cursor cursor=dbase.query(lockedapp_tablename, null, dbasepkg_NameKey + " = ?", new String[] { String.valueOf(packageName) }, null, null, null);
 		if (cursor!=null&& cursor.getCount()>0) {
 		flag=true;
-			cursor.close();
 		}
+		if(cursor!=null)
+			cursor.close();
 		return  flag;
 
 
@@ -138,7 +141,8 @@ public boolean is_AppsSaved(){
 	         else
 	        	 f=false;
 	    }
-			
+		if(c!=null)
+			c.close();
 		return f;	
 	}
 
