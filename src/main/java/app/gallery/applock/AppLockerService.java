@@ -121,7 +121,7 @@ public class AppLockerService extends Service {
     private void lookUp() {
 
         String packageName;
-        ActivityManager activity_Manager = (ActivityManager) getSystemService("activity");
+        ActivityManager activity_Manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         packageName = null;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -195,7 +195,7 @@ public class AppLockerService extends Service {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private String getForegroundTask() {
         // Stays "NULL" when no usage stats come back, such as without usage access, and then
         // matches no locked package.

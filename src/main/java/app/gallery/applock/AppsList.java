@@ -98,7 +98,7 @@ public class AppsList extends Activity {
 					+ Splash_Call_Activity.AD_APPID;
 			Intent shareIn = new Intent(Intent.ACTION_SEND);
 			shareIn.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			shareIn.setFlags(16777216);
+			shareIn.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 			shareIn.setType("text/plain");
 			shareIn.putExtra(Intent.EXTRA_TEXT,
 					"Hey checkout 'Gallery & Application Locker' from here \n"

@@ -48,7 +48,7 @@ public class AppCallHandler extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppCallHandler.context = context;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent in = new Intent(context, AppCallHandler.class);
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, in, 0);
@@ -80,7 +80,7 @@ public class AppCallHandler extends BroadcastReceiver {
         Intent intent = new Intent(mCtx, AppCallHandler.class);
         AlarmManager am = (AlarmManager) mCtx.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = PendingIntent.getBroadcast(mCtx, 0, intent, 0);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, 500, pi);
         } else {
             am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000, pi);
@@ -141,7 +141,7 @@ public class AppCallHandler extends BroadcastReceiver {
     private void lookUp() {
         String pkgName = null;
         ActivityManager activity_Manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pkgName = getForegroundTask();
         } else {
             List<ActivityManager.RunningTaskInfo> running_Tasks = activity_Manager.getRunningTasks(1);
@@ -187,8 +187,8 @@ public class AppCallHandler extends BroadcastReceiver {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private String getForegroundTask() {
         String currentApp = "NULL";
-        if (Build.VERSION.SDK_INT >= 21) {
-            UsageStatsManager usm = (UsageStatsManager) context.getSystemService("usagestats");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000, time);
             if (appList != null && appList.size() > 0) {

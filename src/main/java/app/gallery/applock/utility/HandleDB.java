@@ -33,7 +33,7 @@ public class HandleDB {
 	SQLiteDatabase dbase;
 
 private  HandleDB(Context context) {
-		this.dbase =context.openOrCreateDatabase(dbase_Name,0,null);		
+		this.dbase =context.openOrCreateDatabase(dbase_Name,Context.MODE_PRIVATE,null);		
 		if (!isTableExists(lockedapp_tablename)) {		
 		dbase.execSQL(queryLockedAppTable);
 	}

@@ -3,6 +3,7 @@ package app.gallery.applock.utility;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class PotraitWebViewActivity extends Activity {
     	 wViews.setWebViewClient(new WViewClient());	
         
         // Transparent, so the layout behind shows wherever the HTML draws nothing.
-        wViews.setBackgroundColor(0);
+        wViews.setBackgroundColor(Color.TRANSPARENT);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)         	
              wViews.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
