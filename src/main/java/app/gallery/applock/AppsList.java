@@ -242,7 +242,7 @@ public class AppsList extends Activity {
 									appsList.get(index).app_status = 1;
 									HandleDB.getInstance(AppsList.this).startAppLocked(appsList.get(index).app_pkgName, 1);
 								} else {
-									appsList.get((Integer) buttonView.getTag()).app_status = 0;
+									appsList.get(index).app_status = 0;
 									HandleDB.getInstance(AppsList.this).startAppLocked(appsList.get(index).app_pkgName, 0);
 									((ToggleButton) findViewById(R.id.unlockall)).setChecked(false);
 								}

@@ -50,14 +50,13 @@ public class CustomKeypad {
 		
 		for (int i = 0; i < keysnmber.length; i++) {
 			((ImageView) customkeypadView.findViewById(keyId[i])).setImageDrawable(customkeypadView.getResources().getDrawable(keySelectorId[keysnmber[i]]));
-			((ImageView) customkeypadView.findViewById(keyId[i])).setTag(keysnmber[i]);
-			((ImageView) customkeypadView.findViewById(keyId[i])).setOnClickListener(new View.OnClickListener() {
+			customkeypadView.findViewById(keyId[i]).setTag(keysnmber[i]);
+			customkeypadView.findViewById(keyId[i]).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					if(enteredString.length()<6)
 					{
-					ImageView button = (ImageView) arg0;
-					int value = (Integer) button.getTag();
+					int value = (Integer) arg0.getTag();
 					enteredString.append(value);
 					inputEditText.setText(new StringBuilder(enteredString));
 					
@@ -68,7 +67,7 @@ public class CustomKeypad {
 			});
 		}
 		enteredString = new StringBuilder();
-		((ImageView) customkeypadView.findViewById(R.id.num12)).setOnClickListener(new View.OnClickListener() {
+		customkeypadView.findViewById(R.id.num12).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (enteredString.length() > 0) {
@@ -78,14 +77,14 @@ public class CustomKeypad {
 				}
 			}
 		});
-		((ImageView) customkeypadView.findViewById(R.id.num13)).setOnClickListener(new View.OnClickListener() {
+		customkeypadView.findViewById(R.id.num13).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				callback.onOkButtonPressed(new String(enteredString));
 			}
 		});
 		
-		((ImageView) customkeypadView.findViewById(R.id.forgetpass)).setOnClickListener(new View.OnClickListener() {
+		customkeypadView.findViewById(R.id.forgetpass).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 
 				
@@ -111,7 +110,7 @@ public class CustomKeypad {
 
 	public void showOkButton(boolean flag) {
 		if (!flag) {
-			((ImageView) customkeypadView.findViewById(R.id.num13)).setVisibility(View.GONE);
+			customkeypadView.findViewById(R.id.num13).setVisibility(View.GONE);
 			okButtonDisabled = true;
 		}
 	}
@@ -126,8 +125,8 @@ public class CustomKeypad {
 	}
 	public void showForgotPasswordButton(boolean flag){
 		if (flag) {
-			((ImageView) customkeypadView.findViewById(R.id.forgetpass)).setVisibility(View.VISIBLE);
-			((ImageView) customkeypadView.findViewById(R.id.forgetpass)).setOnClickListener(new View.OnClickListener() {
+			customkeypadView.findViewById(R.id.forgetpass).setVisibility(View.VISIBLE);
+			customkeypadView.findViewById(R.id.forgetpass).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					displayForgotPasswordDialog();
@@ -135,7 +134,7 @@ public class CustomKeypad {
 			});
 		}
 		else 
-			((ImageView) customkeypadView.findViewById(R.id.forgetpass)).setVisibility(View.GONE);
+			customkeypadView.findViewById(R.id.forgetpass).setVisibility(View.GONE);
 	}
 	
 	int[] ShufflingNumber(int[] ar) // function for shuffling numbers of keypad

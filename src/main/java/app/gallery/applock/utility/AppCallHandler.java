@@ -16,7 +16,6 @@ import android.os.PowerManager;
 import app.gallery.applock.AppLockerService;
 import app.gallery.applock.LockAppActivity;
 
-import java.util.Calendar;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -76,7 +75,6 @@ public class AppCallHandler extends BroadcastReceiver {
     }
 
     public static void ActivateAlarm(Context mCtx) {
-        Calendar.getInstance();
         Intent intent = new Intent(mCtx, AppCallHandler.class);
         AlarmManager am = (AlarmManager) mCtx.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = PendingIntent.getBroadcast(mCtx, 0, intent, 0);
