@@ -54,7 +54,7 @@ public class AppsList extends Activity {
 		adapter = new AppsAdapter(appList);
 		list.setAdapter(adapter);
 
-		ToggleButton unlock = (ToggleButton) findViewById(R.id.unlockall);
+		ToggleButton lockAll = (ToggleButton) findViewById(R.id.unlockall);
 		ImageView setting = (ImageView) findViewById(R.id.settingoption2);
 		ImageView help = (ImageView) findViewById(R.id.helpoption2);
 		ImageView share = (ImageView) findViewById(R.id.shareoption2); 
@@ -76,9 +76,9 @@ public class AppsList extends Activity {
 		setting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent helpIn = new Intent(AppsList.this, Settings.class);
-				helpIn.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-				startActivity(helpIn);
+				Intent settingIn = new Intent(AppsList.this, Settings.class);
+				settingIn.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				startActivity(settingIn);
 			}
 		});
 
@@ -109,26 +109,26 @@ public class AppsList extends Activity {
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent helpIn = new Intent(getApplicationContext(), AppsList.class);
-				helpIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				helpIn.putExtra("share", true);
-				startActivity(helpIn);
+				Intent shareIn = new Intent(getApplicationContext(), AppsList.class);
+				shareIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				shareIn.putExtra("share", true);
+				startActivity(shareIn);
 			}
 		});
 
 
 		if (AppSharedData.getInstanace(AppsList.this).isSelectAll()) {
-			unlock.setChecked(true);
+			lockAll.setChecked(true);
 		} else {
-			unlock.setChecked(false);
+			lockAll.setChecked(false);
 		}
 
-		new WorkToDo().execute();
+		new LoadAppsTask().execute();
 
-		unlock.setOnClickListener(new View.OnClickListener() {
+		lockAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (unlock.isChecked()) {
+				if (lockAll.isChecked()) {
 					for (int i = 0; i < appList.size(); i++) {
 						appList.get(i).app_status = 1;
 						HandleDB.getInstance(AppsList.this).startAppLocked(appList.get(i).app_pkgName, 1);
@@ -182,7 +182,7 @@ public class AppsList extends Activity {
 				}
 			}
 		}
-		appList = HandleDB.getInstance(this).get_LockedApps();
+		appList = HandleDB.getInstance(this).get_AllApps();
 		Collections.sort(appList);
 	}
 
@@ -290,7 +290,7 @@ public class AppsList extends Activity {
 		TextView app_name;
 		ToggleButton app_status;
 	}
-	private  class WorkToDo extends AsyncTask<Void, Void, Boolean> {
+	private  class LoadAppsTask extends AsyncTask<Void, Void, Boolean> {
 		ProgressDialog progress = null;
 
 		@Override

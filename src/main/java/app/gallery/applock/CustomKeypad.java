@@ -28,29 +28,29 @@ public class CustomKeypad {
 	EditText inputEditText;
 	CustomKeypadCallBacks callback;
 
-	public CustomKeypad(View id,CustomKeypadCallBacks callback,boolean shuffleOn) {
+	public CustomKeypad(View keypadView,CustomKeypadCallBacks callback,boolean shuffleOn) {
 		this.callback = callback;
-		customkeypadView = id;
+		customkeypadView = keypadView;
 		inputEditText = (EditText) customkeypadView.findViewById(R.id.keypadtext);
-		int [] keysnmber=new int[10];
-		keysnmber[1] = 1;
-        keysnmber[2] = 2;
-        keysnmber[3] = 3;
-        keysnmber[4] = 4;
-        keysnmber[5] = 5;
-        keysnmber[6] = 6;
-        keysnmber[7] = 7;
-        keysnmber[8] = 8;
-        keysnmber[9] = 9;
+		int [] keyNumbers=new int[10];
+		keyNumbers[1] = 1;
+        keyNumbers[2] = 2;
+        keyNumbers[3] = 3;
+        keyNumbers[4] = 4;
+        keyNumbers[5] = 5;
+        keyNumbers[6] = 6;
+        keyNumbers[7] = 7;
+        keyNumbers[8] = 8;
+        keyNumbers[9] = 9;
         
         if(shuffleOn)
         {
-        	ShufflingNumber(keysnmber); 
+        	ShufflingNumber(keyNumbers); 
         }
 		
-		for (int i = 0; i < keysnmber.length; i++) {
-			((ImageView) customkeypadView.findViewById(keyId[i])).setImageDrawable(customkeypadView.getResources().getDrawable(keySelectorId[keysnmber[i]]));
-			customkeypadView.findViewById(keyId[i]).setTag(keysnmber[i]);
+		for (int i = 0; i < keyNumbers.length; i++) {
+			((ImageView) customkeypadView.findViewById(keyId[i])).setImageDrawable(customkeypadView.getResources().getDrawable(keySelectorId[keyNumbers[i]]));
+			customkeypadView.findViewById(keyId[i]).setTag(keyNumbers[i]);
 			customkeypadView.findViewById(keyId[i]).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

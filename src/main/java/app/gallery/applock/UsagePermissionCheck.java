@@ -85,12 +85,12 @@ public class UsagePermissionCheck extends Activity {
                             public void onClick(View v) {
                                 isSetting = true;
                                 alertDialog.dismiss();
-                                Intent helpIn =
+                                Intent settingIn =
                                         new Intent(getApplicationContext(), UsagePermissionCheck.class);
-                                helpIn.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                settingIn.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                                helpIn.putExtra("setting", true);
-                                UsagePermissionCheck.this.startActivity(helpIn);
+                                settingIn.putExtra("setting", true);
+                                UsagePermissionCheck.this.startActivity(settingIn);
                             }
                         });
                 Button btnno = (Button) alertDialog.findViewById(R.id.btn_neg);

@@ -95,7 +95,7 @@ public class AppsListTest {
 
         AppsList again = Robolectric.buildActivity(AppsList.class).setup().get();
         assertEquals(3, names(again).size());
-        assertEquals(3, db.get_LockedApps().size());
+        assertEquals(3, db.get_AllApps().size());
 
         list.findViewById(R.id.shareoption2).performClick();
         Intent share = shadowOf(list).getNextStartedActivity();

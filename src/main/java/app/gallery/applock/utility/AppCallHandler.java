@@ -54,8 +54,8 @@ public class AppCallHandler extends BroadcastReceiver {
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500, pi);
             if (AppSharedData.getInstanace(AppCallHandler.context).isGalleryLocked() || AppSharedData.getInstanace(AppCallHandler.context).isAppsLocked()) {
                 if (!AppLockerService.isRunningApp) {
-                    Intent intentt = new Intent(context, AppLockerService.class);
-                    context.startService(intentt);
+                    Intent serviceIntent = new Intent(context, AppLockerService.class);
+                    context.startService(serviceIntent);
                 }
             } else {
                 if (AppLockerService.isRunningApp) {

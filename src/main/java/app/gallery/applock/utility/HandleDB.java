@@ -23,7 +23,7 @@ public class HandleDB {
 	String dbase_idKey="_appid";
 	private final String lockedapp_tablename="applocked"; 
 	/**
-	 * Column order here fixes the indices read in get_LockedApps: 1 is the name, 2 the package, 3
+	 * Column order here fixes the indices read in get_AllApps: 1 is the name, 2 the package, 3
 	 * the status.
 	 */
 	private final String queryLockedAppTable = "create table "+lockedapp_tablename+"(" +
@@ -147,13 +147,13 @@ public boolean is_AppsSaved(){
 	}
 
 
-public void injectApp(String aPPName,String apppackgName,int _status){	
+public void injectApp(String appName,String pkgName,int _status){	
 	// Insertion is skipped only when the package already has a locked row; a package whose row is
 	// unlocked gets a second row.
-	if(!is_AppLocked(apppackgName)){
+	if(!is_AppLocked(pkgName)){
 		ContentValues contentValues = new ContentValues();
-	contentValues.put(dbaseapp_NameKey, aPPName);
-	contentValues.put(dbasepkg_NameKey,apppackgName );
+	contentValues.put(dbaseapp_NameKey, appName);
+	contentValues.put(dbasepkg_NameKey,pkgName );
 	contentValues.put(dbase_StatusKey, _status);	
 	
 	dbase.insert(lockedapp_tablename, null, contentValues);
@@ -163,7 +163,7 @@ public void injectApp(String aPPName,String apppackgName,int _status){
 /**
  * Returns every row regardless of status, in table order; an empty table gives an empty list.
  */
-public ArrayList<AppList> get_LockedApps(){
+public ArrayList<AppList> get_AllApps(){
 	      ArrayList<AppList> _apps =new ArrayList<AppList>();	
 	 Cursor cur =dbase.query(lockedapp_tablename, null, null, null, null, null, null);
 	 if(cur!=null){
